@@ -1,0 +1,7 @@
+package com.torneno.common.monitoring;
+
+/**
+ * A product metrics recorder that records nothing.
+ */
+public class NoopProductMetricsRecorder implements ProductMetricsRecorder {
+}

@@ -1,0 +1,7 @@
+package com.torneno.common.monitoring;
+
+/**
+ * Records product usage metrics.
+ */
+public interface ProductMetricsRecorder {
+}

@@ -1,0 +1,7 @@
+package com.torneno.core.cache;
+
+/**
+ * Creates the caches that evaluation uses.
+ */
+public interface PortableAppianCacheFactory {
+}

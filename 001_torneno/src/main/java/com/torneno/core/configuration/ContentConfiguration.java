@@ -1,0 +1,7 @@
+package com.torneno.core.configuration;
+
+/**
+ * Configuration of content.
+ */
+public interface ContentConfiguration {
+}

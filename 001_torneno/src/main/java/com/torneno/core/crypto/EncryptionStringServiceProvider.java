@@ -1,0 +1,7 @@
+package com.torneno.core.crypto;
+
+/**
+ * Provides the service that encrypts and decrypts strings.
+ */
+public interface EncryptionStringServiceProvider {
+}

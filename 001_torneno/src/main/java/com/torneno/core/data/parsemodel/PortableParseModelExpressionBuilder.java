@@ -1,0 +1,7 @@
+package com.torneno.core.data.parsemodel;
+
+/**
+ * Builds expressions from a parse model.
+ */
+public interface PortableParseModelExpressionBuilder {
+}

@@ -1,0 +1,7 @@
+package com.torneno.core.expr;
+
+/**
+ * Evaluates function calls.
+ */
+public interface PortableFunctionEvaluator {
+}

@@ -1,0 +1,7 @@
+package com.torneno.core.expr;
+
+/**
+ * Transforms types while expressions are transformed.
+ */
+public interface TypeTransformer {
+}

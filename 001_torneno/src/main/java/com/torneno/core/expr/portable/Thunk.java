@@ -1,0 +1,7 @@
+package com.torneno.core.expr.portable;
+
+/**
+ * The deferred computation at the root of an evaluation environment.
+ */
+public interface Thunk {
+}

@@ -1,0 +1,7 @@
+package com.torneno.core.expr.portable;
+
+/**
+ * Provides the time zone id of the current user.
+ */
+public interface TimeZoneIdProvider {
+}

@@ -1,0 +1,7 @@
+package com.torneno.core.expr.portable;
+
+/**
+ * Creates and reads values.
+ */
+public interface ValueObject {
+}

@@ -1,0 +1,7 @@
+package com.torneno.core.expr.portable.content;
+
+/**
+ * Reads versions of content objects.
+ */
+public interface PortableContentVersionService {
+}

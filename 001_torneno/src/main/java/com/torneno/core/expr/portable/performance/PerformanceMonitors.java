@@ -1,0 +1,7 @@
+package com.torneno.core.expr.portable.performance;
+
+/**
+ * Monitors of evaluation performance.
+ */
+public interface PerformanceMonitors {
+}

@@ -1,0 +1,7 @@
+package com.torneno.core.expr.portable.validation;
+
+/**
+ * Validates expressions.
+ */
+public interface Validation {
+}

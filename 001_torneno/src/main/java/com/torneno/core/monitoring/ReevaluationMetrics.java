@@ -1,0 +1,7 @@
+package com.torneno.core.monitoring;
+
+/**
+ * Metrics about reevaluations.
+ */
+public interface ReevaluationMetrics {
+}

@@ -1,0 +1,7 @@
+package com.torneno.coverage.controllers;
+
+/**
+ * Controls code coverage collection for expressions.
+ */
+public interface CodeCoverageController {
+}

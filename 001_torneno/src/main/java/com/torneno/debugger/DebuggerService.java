@@ -1,0 +1,7 @@
+package com.torneno.debugger;
+
+/**
+ * The expression debugger.
+ */
+public interface DebuggerService {
+}

@@ -1,0 +1,7 @@
+package com.torneno.type.formatter;
+
+/**
+ * Formats values for display.
+ */
+public interface PortableValueFormatter {
+}
