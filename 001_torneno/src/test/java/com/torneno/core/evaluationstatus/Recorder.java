@@ -52,13 +52,15 @@ class Recorder implements EvaluationMetricsObserver, IllegalStatesMetricsObserve
     }
 
     @Override
-    public void observe(IllegalStateMetric metric, String[] details) {
+    public IllegalStatesMetricsObserver observe(IllegalStateMetric metric, String[] details) {
         seen.put(metric.name(), String.join(",", details));
+        return this;
     }
 
     @Override
-    public void observe(IllegalStateMetric metric, StackTraces stackTraces) {
+    public IllegalStatesMetricsObserver observe(IllegalStateMetric metric, StackTraces stackTraces) {
         seen.put(metric.name(), stackTraces);
+        return this;
     }
 
     @Override

@@ -14,11 +14,15 @@ public interface IllegalStatesMetricsObserver {
 
     /**
      * Reports an illegal state with lines of detail.
+     *
+     * @return this observer
      */
-    void observe(IllegalStateMetric metric, String[] details);
+    IllegalStatesMetricsObserver observe(IllegalStateMetric metric, String[] details);
 
     /**
      * Reports an illegal state with the given stack traces.
+     *
+     * @return this observer
      */
-    void observe(IllegalStateMetric metric, StackTraces stackTraces);
+    IllegalStatesMetricsObserver observe(IllegalStateMetric metric, StackTraces stackTraces);
 }

@@ -18,12 +18,12 @@ public class NoopMetricsObserver implements EvaluationMetricsObserver, IllegalSt
     }
 
     @Override
-    public void observe(IllegalStateMetric metric, String[] details) {
-        // dropped
+    public IllegalStatesMetricsObserver observe(IllegalStateMetric metric, String[] details) {
+        return this;
     }
 
     @Override
-    public void observe(IllegalStateMetric metric, StackTraces stackTraces) {
-        // dropped
+    public IllegalStatesMetricsObserver observe(IllegalStateMetric metric, StackTraces stackTraces) {
+        return this;
     }
 }
