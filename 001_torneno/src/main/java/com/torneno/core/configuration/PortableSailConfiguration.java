@@ -18,7 +18,7 @@ public final class PortableSailConfiguration {
      *                                                 when it is first logged as slow; 0 for none
      * @param noninteractiveEvaluationTimeoutInSeconds the same for any other evaluation
      * @param slowEvaluationMaxLogThresholdInSeconds   the largest step between two slow-evaluation
-     *                                                 log points
+     *                                                 log points; 0 or less for no limit
      * @param evaluationMetricsSummaryHeapPercentThreshold the heap use, in percent from 0 to 100,
      *                                                 from which memory details are logged
      * @param evaluationMetricsSummarySamplingFactor   the share of qualifying evaluations whose

@@ -149,11 +149,12 @@ public class MinimalEvaluationStatus implements EvaluationStatus {
         // Deadline expired. Compute a new deadline based on a capped exponential backoff increase to the threshold.
         long newDeadline = deadline;
         // The threshold doubles until a step would exceed maxLogThresholdNanos, then grows by that
-        // cap. Example: timeout 10s, cap 60s gives 10, 20, 40, 80, 140s. The loop skips every
-        // point already passed, so one late call logs once.
+        // cap. Example: timeout 10s, cap 60s gives 10, 20, 40, 80, 140s. A cap of zero or less
+        // sets no cap, so the threshold keeps doubling. The loop skips every point already passed,
+        // so one late call logs once.
         do {
             final long currentThreshold = newDeadline - startNanos;
-            final long newThreshold = currentThreshold + Math.min(currentThreshold, maxLogThresholdNanos);
+            final long newThreshold = currentThreshold + (maxLogThresholdNanos > 0 ? Math.min(currentThreshold, maxLogThresholdNanos) : currentThreshold);
             newDeadline = startNanos + newThreshold;
         } while (newDeadline - nowNanos < 0);
 

@@ -225,7 +225,8 @@ public class MinimalEvaluationStatusService implements EvaluationStatusService {
 
         Long contextId = contextIdByEsId.get(esId);
         if (contextId != null) {
-            esIdByContextId.remove(contextId);
+            // Only this es-id's mapping goes: a newer evaluation of the same context keeps its own.
+            esIdByContextId.remove(contextId, esId);
             contextIdByEsId.remove(esId);
         }
 
@@ -370,9 +371,11 @@ public class MinimalEvaluationStatusService implements EvaluationStatusService {
 
     @Override
     public void clearEvaluations() {
-        // Only the status map is cleared. Later stopEvaluation calls for these ids return early
-        // without logging.
+        // The context mappings are cleared with the statuses. Later stopEvaluation calls for these
+        // ids return early without logging.
         evaluationStatusById.clear();
+        esIdByContextId.clear();
+        contextIdByEsId.clear();
     }
 
     @Override

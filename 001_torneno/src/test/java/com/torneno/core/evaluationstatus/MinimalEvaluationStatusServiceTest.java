@@ -3,6 +3,7 @@ package com.torneno.core.evaluationstatus;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.torneno.core.configuration.EvaluatorFeatureToggles;
@@ -15,6 +16,7 @@ import com.torneno.core.util.TemporalWrapper;
 import com.torneno.environments.core.DefaultEvaluatorFeatureToggles;
 import com.torneno.suiteapi.common.TestLocation;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -23,6 +25,7 @@ class MinimalEvaluationStatusServiceTest {
     private final Recorder recorder = new Recorder();
     private final long[] clock = {0, 0};
     private int uuids;
+    private PortableSailConfiguration settings = new PortableSailConfiguration(10, 30, 60, 0, 1, 4);
 
     private MinimalEvaluationStatusService service(EvaluatorFeatureToggles toggles) {
         TemporalWrapper temporalWrapper = new TemporalWrapper() {
@@ -34,7 +37,6 @@ class MinimalEvaluationStatusServiceTest {
                 return clock[1];
             }
         };
-        PortableSailConfiguration settings = new PortableSailConfiguration(10, 30, 60, 0, 1, 4);
         return new MinimalEvaluationStatusService(() -> toggles, () -> settings, new GlobalEvaluationMetrics(),
                 recorder.monitor(), recorder, temporalWrapper, () -> "u" + (1000000 + ++uuids));
     }
@@ -71,6 +73,8 @@ class MinimalEvaluationStatusServiceTest {
         String second = service.startEvaluation(context, null);
         assertEquals(second, service.getEsIdByContextId(context.getId()));
         assertTrue(((String) recorder.seen.get("INVALID_ESID")).contains("previouslyRegisteredEsId: '" + first + "'"));
+        service.stopEvaluation(first);
+        assertEquals(second, service.getEsIdByContextId(context.getId()));
         service.stopEvaluation(second);
         assertNull(service.getEsIdByContextId(context.getId()));
 
@@ -188,5 +192,11 @@ class MinimalEvaluationStatusServiceTest {
         assertEquals(30, service.getEvaluationTimeoutStatus(other).getTimeoutSeconds());
         service.stopEvaluation(esId);
         assertNull(service.getEvaluationTimeoutStatus(esId));
+
+        settings = new PortableSailConfiguration(10, 30, 0, 0, 1, 4);
+        MinimalEvaluationStatusService uncappedService = service();
+        EvaluationTimeoutStatus uncapped = uncappedService.getEvaluationTimeoutStatus(uncappedService.startEvaluation(Recorder.context(true), null));
+        clock[1] += 11_000_000_000L;
+        assertEquals(1, assertTimeoutPreemptively(Duration.ofSeconds(5), uncapped::getSlowLogMessageSequence));
     }
 }
