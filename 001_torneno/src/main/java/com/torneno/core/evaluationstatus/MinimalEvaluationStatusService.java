@@ -428,7 +428,7 @@ public class MinimalEvaluationStatusService implements EvaluationStatusService {
     public EvaluationTimeoutStatus getEvaluationTimeoutStatus(String esId) {
         // An unknown or stopped id yields null here, whereas the memory and CPU snapshot getters
         // throw for the same input.
-        return (EvaluationTimeoutStatus) evaluationStatusById.get(esId);
+        return evaluationStatusById.get(esId);
     }
 
     private static int getPercentHeapUsed() {

@@ -77,7 +77,7 @@ public final class LocalizationHelper {
             sdf.setNumberFormat(getDefaultNumberFormat());
         }
 
-        return ((SimpleDateFormat) df).toPattern();
+        return sdf.toPattern();
     }
 
     private static NumberFormat getDefaultNumberFormat() {

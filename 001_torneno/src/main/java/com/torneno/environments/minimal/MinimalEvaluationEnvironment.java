@@ -240,7 +240,7 @@ public final class MinimalEvaluationEnvironment {
     NoopMetricsObserver noopMetricsObserver = new NoopMetricsObserver();
     EvaluationTimeoutMonitor evaluationTimeoutMonitor = get(EvaluationTimeoutMonitor.class,overrides,
       new EvaluationTimeoutMonitor(noopMetricsObserver, TemporalWrapper.DEFAULT));
-    ExpressionTransformationMetricsObserver expressionTransformationMetricsObserver = (ExpressionTransformationMetricsObserver) get(
+    ExpressionTransformationMetricsObserver expressionTransformationMetricsObserver = get(
         ExpressionTransformationMetricsObserver.class, overrides, noopMetricsObserver);
     // This instance goes to the status service and, through an identical lookup below, to the
     // environment. Both therefore hold the same monitor, overridden or not.
