@@ -190,8 +190,7 @@ public abstract class SharedLocalization implements Localization {
         if (value == null || isNotANumber) {
             String currencyValue = "";
             if (CurrencyFormatParams.SYMBOL == format) {
-                // name style 3: narrow symbol
-                currencyValue = currency.getName(locale, 3, null);
+                currencyValue = currency.getName(locale, Currency.NARROW_SYMBOL_NAME, null);
             } else if (CurrencyFormatParams.CODE == format) {
                 currencyValue = currency.getCurrencyCode();
             } else {
@@ -200,8 +199,7 @@ public abstract class SharedLocalization implements Localization {
             return currencyValue;
         }
 
-        // style 7: accounting currency style
-        df = (DecimalFormat) DecimalFormat.getInstance(locale, 7);
+        df = (DecimalFormat) DecimalFormat.getInstance(locale, DecimalFormat.ACCOUNTINGCURRENCYSTYLE);
         df.setCurrency(currency);
         decimalFormatSymbols = df.getDecimalFormatSymbols();
 
@@ -212,8 +210,8 @@ public abstract class SharedLocalization implements Localization {
             df.applyPattern(stylePattern.toString().replaceAll(DEFAULT_CURRENCY_CODE + "+", DEFAULT_CURRENCY_CODE + DEFAULT_CURRENCY_CODE));
         } else if (CurrencyFormatParams.SYMBOL == format) {
             df.applyPattern(stylePattern.toString().replaceAll(DEFAULT_CURRENCY_CODE + "+", DEFAULT_CURRENCY_CODE));
-            decimalFormatSymbols.setInternationalCurrencySymbol(currency.getName(locale, 3, null));
-            decimalFormatSymbols.setCurrencySymbol(currency.getName(locale, 3, null));
+            decimalFormatSymbols.setInternationalCurrencySymbol(currency.getName(locale, Currency.NARROW_SYMBOL_NAME, null));
+            decimalFormatSymbols.setCurrencySymbol(currency.getName(locale, Currency.NARROW_SYMBOL_NAME, null));
             df.setDecimalFormatSymbols(decimalFormatSymbols);
         }
 

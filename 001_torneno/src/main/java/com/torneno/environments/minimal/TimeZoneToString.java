@@ -36,7 +36,7 @@ public final class TimeZoneToString {
 
         // Short Dutch names come from the time zone's own display name
         if (!longDisplay && Locale.forLanguageTag("nl").equals(locale)) {
-            return tz.getDisplayName(daylight,5, locale);
+            return tz.getDisplayName(daylight, TimeZone.LONG_GMT, locale);
         }
 
         ULocale uLocale = ULocale.forLocale(locale);
@@ -56,7 +56,7 @@ public final class TimeZoneToString {
         // that instant.
         final String timeZoneString = timeZoneNames.getDisplayName(canonicalTimeZoneId, nameType, javaMs);
         // If ICU has no name of this type, the zone's own display name is used.
-        return (timeZoneString != null) ? timeZoneString : tz.getDisplayName(daylight,5, locale);
+        return (timeZoneString != null) ? timeZoneString : tz.getDisplayName(daylight, TimeZone.LONG_GMT, locale);
     }
 
     public static String timezone(java.util.TimeZone tz, Locale locale, boolean longDisplay, boolean daylight, long javaMs) {
