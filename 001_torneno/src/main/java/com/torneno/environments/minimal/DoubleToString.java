@@ -93,10 +93,9 @@ public final class DoubleToString {
         SCIENTIFIC_EXCLUDE_POSITIVE_EXPONENT = new LocalizedNumberFormatter[MINIMUM_EXPONENT_RANGE + 1];
         ScientificNotation scientificNotation = Notation.scientific();
 
-        int length = MINIMUM_EXPONENT_RANGE + 1;
         // Slot 0 is left null. castDoubleToString rejects exponentDigits <= 0 and values above
         // MINIMUM_EXPONENT_RANGE before indexing these arrays.
-        for (int i = 1; i < length; i++) {
+        for (int i = 1; i <= MINIMUM_EXPONENT_RANGE; i++) {
             SCIENTIFIC_INCLUDE_POSITIVE_EXPONENT[i] = BASE.notation(
                     scientificNotation.withExponentSignDisplay(NumberFormatter.SignDisplay.ALWAYS)
                             .withMinExponentDigits(i))
@@ -184,8 +183,7 @@ public final class DoubleToString {
         // An exponentDigits outside 1..MINIMUM_EXPONENT_RANGE falls back to plain notation for
         // every magnitude instead of indexing the arrays.
         if (exponentDigits <= 0 || exponentDigits > MINIMUM_EXPONENT_RANGE || !useScientificNotation(n)) {
-            FormattedNumber formattedNumber = PLAIN.format(n);
-            String string = formattedNumber.toString();
+            String string = PLAIN.format(n).toString();
 
             int length = string.length();
 

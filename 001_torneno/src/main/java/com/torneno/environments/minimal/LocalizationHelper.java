@@ -102,7 +102,7 @@ public final class LocalizationHelper {
         return locale != null && ARABIC_LANG.equalsIgnoreCase(locale.getLanguage());
     }
 
-    public static String formatLocalDate(String formatPattern, Locale userLocale, java.util.Date time) {
+    public static String formatLocalDate(String formatPattern, Locale userLocale, Date time) {
         // Get an ICU DateFormat instance
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(formatPattern, userLocale);
         // Format Date as User Locale specifies

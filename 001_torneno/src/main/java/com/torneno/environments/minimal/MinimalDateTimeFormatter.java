@@ -17,7 +17,7 @@ import java.util.TimeZone;
  * shared between threads.
  */
 public class MinimalDateTimeFormatter implements PortableDateTimeFormatter {
-    public String formatLocalDateTime(String formatPattern, Locale userLocale, java.util.Date time) {
+    public String formatLocalDateTime(String formatPattern, Locale userLocale, Date time) {
         // Get a JDK DateFormat instance
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(formatPattern, userLocale);
         // Format Date as User Locale specifies

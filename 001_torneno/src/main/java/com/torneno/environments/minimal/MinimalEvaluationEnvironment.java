@@ -126,7 +126,7 @@ public final class MinimalEvaluationEnvironment {
     // No default constructor
   }
 
-  @Deprecated()
+  @Deprecated
   public static void configure() {
     // Same as configureWithOverrides with no overrides, so every slot takes its default.
     configureWithOverrides();
@@ -267,7 +267,7 @@ public final class MinimalEvaluationEnvironment {
       get(PortableLiteralStorageTypeFactory.class, overrides, new MinimalLiteralStorageTypeFactory());
     TypeTransformer typeTransformer = get(TypeTransformer.class, overrides, new PassthroughTypeTransformer());
     MemoryPressureComponentMonitor heapSpaceMonitor = get(MemoryPressureComponentMonitor.class, overrides, new HeapSpaceMonitor());
-    EvaluationEnvironment minimalEvaluationEnvironment = EvaluationEnvironmentBuilder.init("minimal")
+    return EvaluationEnvironmentBuilder.init("minimal")
       .setExpressionsMonitor(get(ExpressionsMonitor.class, overrides, monitor))
       .setCalendarProvider(get(WorkingCalendarProvider.class, overrides, new BaseWorkingCalendarProvider()))
       .setCryptographerSupplier(get(CryptographerSupplier.class, overrides, new NonEncryptingCryptographerSupplier()))
@@ -321,7 +321,6 @@ public final class MinimalEvaluationEnvironment {
       .setHeapSpaceMonitor(heapSpaceMonitor)
       .setPortableParseModelExpressionBuilder(get(PortableParseModelExpressionBuilder.class, overrides, null))
       .build();
-    return minimalEvaluationEnvironment;
   }
 
   /**

@@ -203,13 +203,13 @@ public abstract class SharedLocalization implements Localization {
         df.setCurrency(currency);
         decimalFormatSymbols = df.getDecimalFormatSymbols();
 
-        StringBuilder stylePattern = new StringBuilder(df.toPattern());
+        String stylePattern = df.toPattern();
         if (CurrencyFormatParams.CODE == format) {
             // Runs of DEFAULT_CURRENCY_CODE are collapsed to two copies for CODE and to one for
             // SYMBOL.
-            df.applyPattern(stylePattern.toString().replaceAll(DEFAULT_CURRENCY_CODE + "+", DEFAULT_CURRENCY_CODE + DEFAULT_CURRENCY_CODE));
+            df.applyPattern(stylePattern.replaceAll(DEFAULT_CURRENCY_CODE + "+", DEFAULT_CURRENCY_CODE + DEFAULT_CURRENCY_CODE));
         } else if (CurrencyFormatParams.SYMBOL == format) {
-            df.applyPattern(stylePattern.toString().replaceAll(DEFAULT_CURRENCY_CODE + "+", DEFAULT_CURRENCY_CODE));
+            df.applyPattern(stylePattern.replaceAll(DEFAULT_CURRENCY_CODE + "+", DEFAULT_CURRENCY_CODE));
             decimalFormatSymbols.setInternationalCurrencySymbol(currency.getName(locale, Currency.NARROW_SYMBOL_NAME, null));
             decimalFormatSymbols.setCurrencySymbol(currency.getName(locale, Currency.NARROW_SYMBOL_NAME, null));
             df.setDecimalFormatSymbols(decimalFormatSymbols);

@@ -62,7 +62,7 @@ public class InMemoryKeyCountAggregator implements KeyCountAggregator {
                     // Puts the count back so it is retried on the next consume, merged with any
                     // newer increments.
                     adder.add(callCount);
-                    LOG.warn(loggedName + ": Exception occurred consuming count for key" + " " + key, e);
+                    LOG.warn(loggedName + ": Exception occurred consuming count for key " + key, e);
                 }
             }
         }
